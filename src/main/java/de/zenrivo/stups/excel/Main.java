@@ -14,6 +14,8 @@ import java.util.stream.StreamSupport;
 
 import org.apache.commons.codec.Charsets;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -59,8 +61,7 @@ public class Main {
         Long counterStart = Long.parseLong(args[2]);
         counter.set(counterStart);
 
-        try {
-            Workbook workbook = new XSSFWorkbook(new File(inputFilePath));
+        try (Workbook workbook = new XSSFWorkbook(OPCPackage.open(new File(inputFilePath), PackageAccess.READ))) {
             Sheet sheet = workbook.getSheetAt(0);
             Iterable<Row> rowIterable = sheet::rowIterator;
             // The whole XML body is built in memory before the output file is opened, so an
