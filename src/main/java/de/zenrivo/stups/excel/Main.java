@@ -30,8 +30,7 @@ public class Main {
     private static final int TITLE = 6;
 
     /**
-     * Zero-based column index of the abstract unit; nonEmptyRows checks the same column by its
-     * literal index 8.
+     * Zero-based column index of the abstract unit.
      */
     private static final int ABSTRACT_UNIT = 8;
     private static final int SLOT_DAY_OFFSET = 0;
@@ -95,8 +94,8 @@ public class Main {
     private static boolean nonEmptyRows(Row row) {
         return row.getCell(0) != null
                 && !"".equals(row.getCell(0).getStringCellValue().trim())
-                && row.getCell(8) != null
-                && !"".equals(row.getCell(8).getStringCellValue().trim());
+                && row.getCell(ABSTRACT_UNIT) != null
+                && !"".equals(row.getCell(ABSTRACT_UNIT).getStringCellValue().trim());
     }
 
     private static Stream<String> rowToXML(Row row) {
