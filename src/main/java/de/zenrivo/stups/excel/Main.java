@@ -57,8 +57,7 @@ public class Main {
         String outputFilePath = args[1];
         // A non-numeric third argument throws NumberFormatException here, before the workbook is
         // opened.
-        Long counterStart = Long.parseLong(args[2]);
-        counter.set(counterStart);
+        counter.set(Long.parseLong(args[2]));
 
         try (Workbook workbook = new XSSFWorkbook(OPCPackage.open(new File(inputFilePath), PackageAccess.READ))) {
             Sheet sheet = workbook.getSheetAt(0);
