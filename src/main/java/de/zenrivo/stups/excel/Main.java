@@ -66,7 +66,7 @@ public class Main {
             // unknown day or time thrown from Slot ends the run without writing a file.
             Stream<Row> stream = StreamSupport.stream(rowIterable.spliterator(), false);
             // skip the two header rows
-            String collect = stream.skip(2)
+            String units = stream.skip(2)
                     .filter(Main::nonEmptyRows)
                     .flatMap(Main::rowToXML)
                     .collect(Collectors.joining("\n"));
@@ -76,7 +76,7 @@ public class Main {
                  OutputStreamWriter outStream = new OutputStreamWriter(fos, Charsets.UTF_8)) {
                 outStream.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
                 outStream.write("<data>\n\t<units>\n");
-                outStream.write(collect);
+                outStream.write(units);
                 outStream.write("\t</units>\n</data>");
             }
         } catch (IOException | InvalidFormatException e) {
@@ -104,7 +104,7 @@ public class Main {
         // Slots whose first column lies at or past the row's last cell are skipped. Missing cells
         // inside a slot come back null and SlotCells rejects them. Valid slots are grouped by CP
         // followed by semester, e.g. CP 5 and semester "3" give the key "53".
-        Map<String, List<Slot>> collect = Arrays.stream(SLOTS)
+        Map<String, List<Slot>> slotsByCpAndSemester = Arrays.stream(SLOTS)
                 .filter(slot -> slot < row.getLastCellNum())
                 .mapToObj(slot -> toSlotCells(row, slot))
                 .filter(SlotCells::isValid)
@@ -113,12 +113,12 @@ public class Main {
         // Each group becomes one unit and takes the next counter value, in the map's iteration
         // order rather than column order. Semester and CP come from the first slot, because the
         // whole group shares them.
-        return collect.entrySet()
+        return slotsByCpAndSemester.entrySet()
                 .stream()
-                .map(entries -> {
-                    String semester  = entries.getValue().get(0).getSemester();
-                    Integer cp = entries.getValue().get(0).getCp();
-                    String groups = entries.getValue().stream()
+                .map(entry -> {
+                    String semester = entry.getValue().get(0).getSemester();
+                    Integer cp = entry.getValue().get(0).getCp();
+                    String groups = entry.getValue().stream()
                             .map(slot -> String.format("\t\t\t<group>\n\t\t\t\t<session day=\"%s\" time=\"%d\" rhythm=\"0\" duration=\"2\" />\n\t\t\t</group>",
                                     slot.getDay(),
                                     slot.getTime()))
